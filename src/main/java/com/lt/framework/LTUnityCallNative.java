@@ -21,6 +21,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lt.LTGoogleService;
 
 import java.io.IOException;
 import java.math.BigDecimal;

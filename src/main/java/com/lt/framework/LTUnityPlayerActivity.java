@@ -10,6 +10,7 @@ import android.view.WindowInsets;
 
 import androidx.core.app.ActivityCompat;
 
+import com.lt.LTGoogleService;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;

@@ -1,0 +1,16 @@
+// Stand-in for the Unity engine's player activity: it only creates the player that the
+// project's subclass pauses and resumes. No engine or scene runs here.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer();
+    }
+}
