@@ -17,7 +17,6 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
 
     private AppsFlyerConversionListener conversionListener;
-    private boolean debugLog;
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -28,14 +27,11 @@ public class AppsFlyerLib {
         return this;
     }
 
+    /** The stand-in writes no log of its own beside the events, so there is nothing to make verbose. */
     public void setDebugLog(boolean debugLog) {
-        this.debugLog = debugLog;
     }
 
     public void start(Context context) {
-        if (debugLog) {
-            Log.d("AppsFlyer", "start");
-        }
         AppsFlyerConversionListener listener = conversionListener;
         if (listener != null) {
             Map<String, Object> conversionData = new HashMap<>();

@@ -16,7 +16,7 @@ public class AnalyticsTest extends GameHarness {
         LTUnityCallNative.nativeAnalytics(2, "registration", "", "");
         LTUnityCallNative.nativeAnalytics(2, "tutorial", "", "");
         assertEquals(List.of("level_up {af_param_1=5}", "af_complete_registration {}",
-                "tutorial {}"), logs("AppsFlyer").subList(1, 4));
+                "tutorial {}"), logs("AppsFlyer"));
     }
 
     @Test
@@ -25,7 +25,7 @@ public class AnalyticsTest extends GameHarness {
         String params = "{content=gem_small, content_type=gem, currency=USD, value=2.5}";
         assertEquals(List.of("purchase " + params, "purchase_new " + params), logs("FirebaseAnalytics"));
         assertEquals("af_purchase {af_content_id=gem_small, af_content_type=gem, af_currency=USD, af_revenue=2.5}"
-                + "", logs("AppsFlyer").get(1));
+                + "", logs("AppsFlyer").get(0));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class PurchaseTest extends GameHarness {
     }
 
     @Test
-    public void settlingTickets() {
+    public void settlingTickets() throws Exception {
         enterGame();
         buy("t1", "gem_small");
         buy("t2", "gem_big");
@@ -112,7 +112,7 @@ public class PurchaseTest extends GameHarness {
         buy("t4", "gem_big");
         resume();
         LTUnityCallNative.continueTicket("t3");
-        assertEquals("t3", payloads("PurchaseVerifyOrder").get(2).replaceAll(".*\"orderID\":\"(\\w+)\".*", "$1"));
+        assertEquals("t3", new JSONObject(payloads("PurchaseVerifyOrder").get(2)).getString("orderID"));
         LTUnityCallNative.finishTicket("nope");
         LTUnityCallNative.deleteTicket("nope");
         assertTrue(payloads("LogMessage").contains("完成订单时没有找到 TicketId:nope"));

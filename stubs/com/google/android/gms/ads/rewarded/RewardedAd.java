@@ -1,6 +1,6 @@
 // Stand-in for the mobile ads service's rewarded ad. It loads for any non-empty unit id; shown,
 // it runs the full-screen callbacks, one paid event and the reward, then is dismissed, all later
-// on the main thread. An ad shows once.
+// on the main thread.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -19,7 +18,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public class RewardedAd {
     private OnPaidEventListener paidEventListener;
     private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
 
     private RewardedAd() {
     }
@@ -49,11 +47,6 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         FullScreenContentCallback callback = fullScreenContentCallback != null
                 ? fullScreenContentCallback : new FullScreenContentCallback() { };
-        if (shown) {
-            later(() -> callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown")));
-            return;
-        }
-        shown = true;
         later(() -> {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
