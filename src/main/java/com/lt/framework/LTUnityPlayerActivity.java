@@ -27,6 +27,10 @@ public class LTUnityPlayerActivity extends UnityPlayerActivity implements Activi
 
     private boolean isRequireCheck;
 
+    private OrientationEventListener orientationListener;
+
+    private Process logcatProcess;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +46,7 @@ public class LTUnityPlayerActivity extends UnityPlayerActivity implements Activi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // The cutout is read again on every rotation, since insets follow orientation.
             // getDisplayCutout needs API 28.
-            new OrientationEventListener(getApplicationContext()) {
+            orientationListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     WindowInsets windowInsets = getWindow().getDecorView()
@@ -52,7 +56,8 @@ public class LTUnityPlayerActivity extends UnityPlayerActivity implements Activi
                         LTGlobalVariable.displayCutout = windowInsets.getDisplayCutout();
                     }
                 }
-            }.enable();
+            };
+            orientationListener.enable();
         }
 
         // Any failure here, such as no external files dir or a failed exec, only prints the trace.
@@ -86,12 +91,24 @@ public class LTUnityPlayerActivity extends UnityPlayerActivity implements Activi
                     "25",
             };
 
-            Runtime.getRuntime().exec(cmd);
+            logcatProcess = Runtime.getRuntime().exec(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The listener holds this activity; a recreated activity starts its own listener and logcat.
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {

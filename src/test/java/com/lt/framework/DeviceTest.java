@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Insets;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.DisplayCutout;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -17,6 +20,8 @@ import java.security.Permission;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 public class DeviceTest extends GameHarness {
     @Test
@@ -43,6 +48,17 @@ public class DeviceTest extends GameHarness {
         assertEquals("", LTUnityCallNative.getAndroidScreenSafeArea());
         LTGlobalVariable.displayCutout = new DisplayCutout(Insets.of(10, 80, 20, 5), null, null, null, null);
         assertEquals("10,80,20,5", LTUnityCallNative.getAndroidScreenSafeArea());
+    }
+
+    @Test
+    public void recreatedActivityLeavesOneOrientationListener() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller.recreate();
+        controller.recreate();
+        assertEquals(1, sensors.getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

@@ -33,4 +33,23 @@ public class StartTest extends GameHarness {
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d_android\\.txt"));
     }
+
+    @Test
+    public void recreatedActivityLeavesOneLogcat() throws Exception {
+        long running = runningLogcats();  // this activity's, and those of other tests' activities
+        controller.recreate();
+        controller.recreate();
+        controller.pause().stop().destroy();
+        long left = runningLogcats();
+        for (int tries = 0; left >= running && tries < 100; tries++) {
+            Thread.sleep(50);
+            left = runningLogcats();
+        }
+        assertEquals(running - 1, left);
+    }
+
+    /** The logcats that this process started and that still run. */
+    private static long runningLogcats() {
+        return ProcessHandle.current().children().filter(ProcessHandle::isAlive).count();
+    }
 }
