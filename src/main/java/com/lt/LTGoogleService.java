@@ -35,6 +35,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.lt.framework.LTGlobalConstant;
 import com.lt.framework.LTGlobalVariable;
 import com.lt.framework.LTPlatformService;
 import com.lt.framework.LTTool;
@@ -153,7 +154,7 @@ public class LTGoogleService implements LTPlatformService {
 		// The result returns through the host activity's onActivityResult. signInIntent_Callback
 		// ignores requestCode and resultCode, so the caller is expected to pass it only the result
 		// for request code 1335.
-		activity.startActivityForResult(signInIntent, 1335);
+		activity.startActivityForResult(signInIntent, LTGlobalConstant.REQUEST_CODE_GOOGLE_LOGIN);
 	}
 
 	@Override

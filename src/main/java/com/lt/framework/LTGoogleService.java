@@ -414,7 +414,7 @@ public class LTGoogleService implements LTPlatformService {
     public void loginIntent() {
         // The result arrives through the activity's onActivityResult. signInIntent_Callback does
         // not check reqCode, so matching 1335 is left to its caller.
-        activity.startActivityForResult(signInClient.getSignInIntent(), 1335);
+        activity.startActivityForResult(signInClient.getSignInIntent(), LTGlobalConstant.REQUEST_CODE_GOOGLE_LOGIN);
     }
 
     @Override

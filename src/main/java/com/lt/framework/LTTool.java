@@ -194,7 +194,7 @@ public class LTTool {
             notGrantedPermissions.toArray(notGrantedPermissionArray);
             // 1334 is kept apart from 1335, which LTUnityCallNative.onActivityResult treats as
             // Google sign-in.
-            ActivityCompat.requestPermissions(activity, notGrantedPermissionArray, 1334);
+            ActivityCompat.requestPermissions(activity, notGrantedPermissionArray, LTGlobalConstant.REQUEST_CODE_DYNAMIC_PERMISSION);
         }
 
     }

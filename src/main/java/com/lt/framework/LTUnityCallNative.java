@@ -235,13 +235,13 @@ public class LTUnityCallNative {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1335 为Google登录的请求码
-        if (requestCode == 1335) {
+        if (requestCode == LTGlobalConstant.REQUEST_CODE_GOOGLE_LOGIN) {
             // Key 3 must hold an LTGoogleService, or the cast fails. Every other request code goes
             // to key 1, which must then hold an LTFacebookLogin.
-            LTGoogleService googleService = (LTGoogleService) platformServiceMap.get(3);
+            LTGoogleService googleService = (LTGoogleService) platformServiceMap.get(LTGlobalConstant.Platform_Google);
             googleService.signInIntent_Callback(requestCode, resultCode, data);
         } else{
-            LTFacebookLogin  facebookService = (LTFacebookLogin) platformServiceMap.get(1);
+            LTFacebookLogin  facebookService = (LTFacebookLogin) platformServiceMap.get(LTGlobalConstant.Platform_Facebook);
             facebookService.onActivityResult(requestCode,resultCode,data);
         }
     }

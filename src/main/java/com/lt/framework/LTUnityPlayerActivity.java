@@ -36,9 +36,9 @@ public class LTUnityPlayerActivity extends UnityPlayerActivity implements Activi
         super.onCreate(savedInstanceState);
 
         LTUnityCallNative.setActivity(this);  //注册Activity
-        LTUnityCallNative.setPlatformService(3, new LTGoogleService());  //注册Google服务
-        LTUnityCallNative.setPlatformService(1, new LTFacebookLogin());   //注册Facebook服务
-        LTUnityCallNative.setPurchasePlatform(3);  //设置默认的支付平台
+        LTUnityCallNative.setPlatformService(LTGlobalConstant.Platform_Google, new LTGoogleService());  //注册Google服务
+        LTUnityCallNative.setPlatformService(LTGlobalConstant.Platform_Facebook, new LTFacebookLogin());   //注册Facebook服务
+        LTUnityCallNative.setPurchasePlatform(LTGlobalConstant.Platform_Google);  //设置默认的支付平台
 
         LTTool.setActivity(this); //初始化动态申请权限相关的
         LTTool.requestDynamicPermission(this.requiredPermission);
@@ -139,7 +139,7 @@ public class LTUnityPlayerActivity extends UnityPlayerActivity implements Activi
 
         // Only request code 1334 is examined. For any other code hasAllGranted stays true, so no
         // dialog is shown.
-        if (requestCode == 1334) {
+        if (requestCode == LTGlobalConstant.REQUEST_CODE_DYNAMIC_PERMISSION) {
 
             LTTool.log("授权结果如下：");
             for (int i = 0; i < grantResults.length; i++) {
