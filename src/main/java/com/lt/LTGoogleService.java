@@ -2,7 +2,6 @@ package com.lt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -100,7 +99,6 @@ public class LTGoogleService implements LTPlatformService {
 		// stored in resources.
 		signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(activity.getString(R.string.web_client_id)).build();
 		signInClient = GoogleSignIn.getClient(activity, signInOptions);
-		Environment.getExternalStorageDirectory();
 	}
 
 	@Override
@@ -115,8 +113,7 @@ public class LTGoogleService implements LTPlatformService {
 		signInClient.silentSignIn().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
 			@Override
 			public void onComplete( Task<GoogleSignInAccount> task) {
-				boolean flag = task.isSuccessful();
-				if (flag == true) {
+				if (task.isSuccessful()) {
 					GoogleSignInAccount account = task.getResult();
 					try {
 						JSONObject inf = new JSONObject();
@@ -333,7 +330,6 @@ public class LTGoogleService implements LTPlatformService {
 		@Override
 		public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> SkuDetailList) {
 			int responseCode = billingResult.getResponseCode();
-			billingResult.getDebugMessage();
 			// Clearing before the result check means a failed query leaves no stale products for
 			// GetProduct to return.
 			productMsgList.clear();
@@ -763,8 +759,6 @@ public class LTGoogleService implements LTPlatformService {
 	}
 
 	private void VerifyOrder(Purchase purchase) {
-		purchase.getAccountIdentifiers();
-
 		// Post Server Verify Recharge Result
 		try {
 			JSONObject inf = new JSONObject();
@@ -804,18 +798,15 @@ public class LTGoogleService implements LTPlatformService {
 			LTGlobalVariable.isWatchingAD = true;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Activity activityContext = activity;
 					// Checked again on the UI thread, because a callback may have nulled the ad
 					// after the outer check.
 					if (mRewardedAd != null) {
-						mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+						mRewardedAd.show(activity, new OnUserEarnedRewardListener() {
 							@Override
 							public void onUserEarnedReward(RewardItem rewardItem) {
 								//给予用户奖励
 								//GiveUserReward
 								Log.d(AdsTAG, "The user earned the reward.");
-								rewardItem.getAmount();
-								rewardItem.getType();
 
 								// Read in onAdDismissedFullScreenContent, which sends OnAdsReward
 								// only when this was set during the same showing.

@@ -2,7 +2,6 @@ package com.lt.framework;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.android.billingclient.api.AccountIdentifiers;
 import com.android.billingclient.api.BillingClient;
@@ -68,7 +67,6 @@ public class LTGoogleService implements LTPlatformService {
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(activity.getString(R.string.web_client_id)).build();
         signInClient = GoogleSignIn.getClient(activity, signInOptions);
-        Environment.getExternalStorageDirectory();
     }
 
 
@@ -103,7 +101,7 @@ public class LTGoogleService implements LTPlatformService {
         LTTool.sendLogToUnity("清除所有订单");
         // Works on a copy of the values. Consuming does not remove entries, so they stay in
         // purchaseMap after this call.
-        List<Purchase> values = new ArrayList(purchaseMap.values());
+        List<Purchase> values = new ArrayList<>(purchaseMap.values());
         try {
             for (int i = 0; i < values.size(); i++) {
                 //有一个清除失败不会继续 执行
@@ -246,8 +244,8 @@ public class LTGoogleService implements LTPlatformService {
 
     public void BuildGoogle() {
         //第一步检查是否有组件在构造中 在判断一次 没有完成也直接走
-        if ((mIsBillingClientSetup == false && mIsBillingClientSetuping == false)
-                || (mProductInformationGet == false && mProductInformationGetting == false)) {
+        if ((!mIsBillingClientSetup && !mIsBillingClientSetuping)
+                || (!mProductInformationGet && !mProductInformationGetting)) {
             LTTool.sendLogToUnity("开始BuildGoogle");
             try {
                 mIsBillingClientSetuping = true;
@@ -433,8 +431,7 @@ public class LTGoogleService implements LTPlatformService {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
         try {
-            GoogleSignInAccount account = task.getResult(ApiException.class);
-            user = account;
+            user = task.getResult(ApiException.class);
         } catch (ApiException e) {
             errorMsg = e.getMessage();
             if (errorMsg == null || errorMsg.isEmpty()) {
@@ -529,7 +526,7 @@ public class LTGoogleService implements LTPlatformService {
     ///////////////////支付回调开始
     private PurchasesUpdatedListener PurchasesUpdatedCallBck = new PurchasesUpdatedListener() {
         @Override
-        public void onPurchasesUpdated(BillingResult billingResult, List<com.android.billingclient.api.Purchase> purList) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purList) {
             int errCode = 0;
             boolean isError = false;
             String msg = "";
@@ -537,7 +534,7 @@ public class LTGoogleService implements LTPlatformService {
             PerformAction();
             //支付成功
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purList != null) {
-                for (com.android.billingclient.api.Purchase pur : purList) {
+                for (Purchase pur : purList) {
                     LTTool.sendLogToUnity("这一笔购买了多少次" + pur.getQuantity());
                     // Stored before verification, so continueTicket, finishTicket and deleteTicket
                     // can find the purchase by ticketId.
@@ -661,7 +658,6 @@ public class LTGoogleService implements LTPlatformService {
     private SkuDetailsResponseListener SkuDetailsResponseCallBack = new SkuDetailsResponseListener() {
         @Override
         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-            String msg = billingResult.getDebugMessage();
             // Cleared before the result is checked, so after a failed query GetProduct finds
             // nothing.
             productMsgList.clear();
@@ -692,7 +688,7 @@ public class LTGoogleService implements LTPlatformService {
      */
     public SkuDetails GetProduct(String productID) {
         for (int i = 0; i < productMsgList.size(); i++) {
-            if (productMsgList.get(i).getSku().equals(productID) == true) {
+            if (productMsgList.get(i).getSku().equals(productID)) {
                 LTTool.sendLogToUnity("存在此商品" + productMsgList.get(i).getSku());
                 return productMsgList.get(i);
             }
@@ -718,7 +714,7 @@ public class LTGoogleService implements LTPlatformService {
 
                 // The returned result is not read. Success, cancel and errors all arrive in
                 // PurchasesUpdatedCallBck.
-                BillingResult responseBons = billingClient.launchBillingFlow(mActivity, billingFlowParamsBons);
+                billingClient.launchBillingFlow(mActivity, billingFlowParamsBons);
             }
 
         } else {
