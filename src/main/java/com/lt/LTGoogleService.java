@@ -241,7 +241,7 @@ public class LTGoogleService implements LTPlatformService {
 				// Play Billing requires enablePendingPurchases before build(). The listener set
 				// here receives every launchBillingFlow result.
 				builder.enablePendingPurchases();
-				builder.setListener(PurchasesUpdatedCallBck);
+				builder.setListener(PurchasesUpdatedCallBack);
 			}
 			try {
 				if (billingClient == null) {
@@ -309,18 +309,18 @@ public class LTGoogleService implements LTPlatformService {
 		// "gem_a|gem_b" yields two SKU ids, and an empty list string yields one empty id.
 		String[] products = productIdList.split("[|]");
 
-		SkuDetailsParams.Builder q = SkuDetailsParams.newBuilder();
-		List<String> skuproducst = new ArrayList<String>();
+		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+		List<String> skuList = new ArrayList<String>();
 		for (int i = 0; i < products.length; i++) {
-			skuproducst.add(products[i]);
+			skuList.add(products[i]);
 		}
-		q.setSkusList(skuproducst).setType(BillingClient.SkuType.INAPP);
+		params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
 
 		//For getting product details asynchronously
 		mProductInformationGetting = true;
 		// Results arrive in SkuDetailsResponseCallBack; every id is queried as an in-app
 		// (one-time) product type.
-		billingClient.querySkuDetailsAsync(q.build(), SkuDetailsResponseCallBack);
+		billingClient.querySkuDetailsAsync(params.build(), SkuDetailsResponseCallBack);
 	}
 
 	/**
@@ -328,13 +328,13 @@ public class LTGoogleService implements LTPlatformService {
 	 */
 	private SkuDetailsResponseListener SkuDetailsResponseCallBack = new SkuDetailsResponseListener() {
 		@Override
-		public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> SkuDetailList) {
+		public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 			int responseCode = billingResult.getResponseCode();
 			// Clearing before the result check means a failed query leaves no stale products for
 			// GetProduct to return.
 			productMsgList.clear();
-			if (responseCode == BillingClient.BillingResponseCode.OK && SkuDetailList != null) {
-				for (SkuDetails skuDetail : SkuDetailList) {
+			if (responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+				for (SkuDetails skuDetail : skuDetailsList) {
 					productMsgList.add(skuDetail);
 				}
 				LTTool.sendLogToUnity("查询可以购买的商品信息成功:" + productMsgList);
@@ -437,7 +437,7 @@ public class LTGoogleService implements LTPlatformService {
 	/**
 	 * 支付结果回调
 	 */
-	private PurchasesUpdatedListener PurchasesUpdatedCallBck = new PurchasesUpdatedListener() {
+	private PurchasesUpdatedListener PurchasesUpdatedCallBack = new PurchasesUpdatedListener() {
 		@Override
 		public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 			// Runs on every purchase update, before the outcome is handled, so any still-queued
@@ -791,10 +791,10 @@ public class LTGoogleService implements LTPlatformService {
 	@Override
 	public void playAds() {
 		if (this.mRewardedAd != null) {
-			// Resetting getReward before each show means that dismissing the ad without earning a
+			// Resetting rewardEarned before each show means that dismissing the ad without earning a
 			// reward sends no OnAdsReward. isWatchingAD is cleared again on reward, show failure
 			// or dismissal.
-			getReward = false;
+			rewardEarned = false;
 			LTGlobalVariable.isWatchingAD = true;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -810,7 +810,7 @@ public class LTGoogleService implements LTPlatformService {
 
 								// Read in onAdDismissedFullScreenContent, which sends OnAdsReward
 								// only when this was set during the same showing.
-								getReward = true;
+								rewardEarned = true;
 								LTGlobalVariable.isWatchingAD = false;
 							}
 						});
@@ -857,7 +857,7 @@ public class LTGoogleService implements LTPlatformService {
 									// Attaches the paid-event and full-screen callbacks right
 									// after loading, so they are in place before playAds can show
 									// the ad.
-									loadAds_Util();
+									setAdsCallbacks();
 								}
 							});
 				}
@@ -872,7 +872,7 @@ public class LTGoogleService implements LTPlatformService {
 		}
 	}
 
-	private void loadAds_Util() {
+	private void setAdsCallbacks() {
 		mRewardedAd.setOnPaidEventListener(value -> {
 			Log.d(AdsTAG, "Ad onPaidEvent.");
 			//valueMicros/currencyCode
@@ -916,7 +916,7 @@ public class LTGoogleService implements LTPlatformService {
 				// Runs after the reward callback, so the flag is final at this point. Once the
 				// reference is cleared, loadAds preloads the next ad, loading directly because
 				// isAdsInit is already true.
-				if(getReward){
+				if(rewardEarned){
 					//发送消息 奖励获取成功！
 					LTTool.sendMessageToUnity("OnAdsReward", "激励视频奖励获取成功!");
 				}
@@ -936,7 +936,7 @@ public class LTGoogleService implements LTPlatformService {
 	}
 
 	/**
-	 * Shared between the reward listener in playAds and the dismissal callback in loadAds_Util.
+	 * Shared between the reward listener in playAds and the dismissal callback in setAdsCallbacks.
 	 */
-	boolean getReward = false;
+	boolean rewardEarned = false;
 }

@@ -11,7 +11,7 @@ public class PerformActionData {
     public String productId;
 
     public static final String M_ACTION_BUY = "NormalPurchase";              /** 购买操作 **/
-    public static final String M_ACTION_RESYORE_PURCHASE = "RestorePurchase"; /** 恢复购买 **/
+    public static final String M_ACTION_RESTORE_PURCHASE = "RestorePurchase"; /** 恢复购买 **/
 
     /**
      * Arguments run actionName, userId, productId, ticketId, unlike the field order, so productId

@@ -76,7 +76,7 @@ public class LTGoogleService implements LTPlatformService {
             try {
                 ConsumeGoods(appointmentPurchase);
                 LTTool.sendLogToUnity("完成了预约订单!:");
-            } catch (Exception msg) {
+            } catch (Exception ex) {
                 LTTool.sendLogToUnity("消耗订单异常 预约订单:");
             }
         }
@@ -165,9 +165,9 @@ public class LTGoogleService implements LTPlatformService {
                 resumePurchase();
             else
                 BuildGoogle();
-        } catch (Exception msg) {
-            LTTool.sendLogToUnity("查询未完成交易失败，按没有处理：" + msg.getMessage());
-            LTTool.sendMessageToUnity("EndPurchase", "Failed to query uncompleted transactions, click not processed：" + msg.getMessage());
+        } catch (Exception ex) {
+            LTTool.sendLogToUnity("查询未完成交易失败，按没有处理：" + ex.getMessage());
+            LTTool.sendMessageToUnity("EndPurchase", "Failed to query uncompleted transactions, click not processed：" + ex.getMessage());
         }
     }
 
@@ -254,7 +254,7 @@ public class LTGoogleService implements LTPlatformService {
                 if (builder == null) {
                     builder = BillingClient.newBuilder(this.mActivity);
                     builder.enablePendingPurchases();
-                    builder.setListener(PurchasesUpdatedCallBck);//回调
+                    builder.setListener(PurchasesUpdatedCallBack);//回调
                 }
 
                 try {
@@ -267,9 +267,9 @@ public class LTGoogleService implements LTPlatformService {
                     LTTool.sendMessageToUnity("EndPurchase", "Build google pay Failed" + e.getMessage());
                 }
 
-            } catch (Exception msg) {
-                LTTool.sendLogToUnity("构建BillingClient失败" + msg.getMessage());
-                LTTool.sendMessageToUnity("EndPurchase", "Build BillingClient Failed" + msg.getMessage());
+            } catch (Exception ex) {
+                LTTool.sendLogToUnity("构建BillingClient失败" + ex.getMessage());
+                LTTool.sendMessageToUnity("EndPurchase", "Build BillingClient Failed" + ex.getMessage());
             }
         }
 
@@ -279,13 +279,13 @@ public class LTGoogleService implements LTPlatformService {
     void GetProductMsg() {
         // The character class matches a literal '|', so "a|b" yields ["a", "b"]. Requires
         // initPurchase to have set productIdList first, or this throws NullPointerException.
-        String[] ProductId = productIdList.split("[|]");
+        String[] products = productIdList.split("[|]");
         SkuDetailsParams.Builder params =
                 SkuDetailsParams
                         .newBuilder();
         List<String> skuList = new ArrayList<>();
-        for (int i = 0; i < ProductId.length; i++) {
-            skuList.add(ProductId[i]);
+        for (int i = 0; i < products.length; i++) {
+            skuList.add(products[i]);
         }
 
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
@@ -308,38 +308,38 @@ public class LTGoogleService implements LTPlatformService {
                 if ("RestorePurchase".equals(tempData.actionName)) {
                     resumePurchase();
                 }
-            } catch (Exception msg) {
-                LTTool.sendLogToUnity("回复购买调用异常" + msg.getMessage());
+            } catch (Exception ex) {
+                LTTool.sendLogToUnity("回复购买调用异常" + ex.getMessage());
             }
 
             try {
                 if ("NormalPurchase".equals(tempData.actionName)) {
                     // If the sku is unknown, GetProduct already sends EndPurchase, so no flow is
                     // launched and nothing else is reported here.
-                    SkuDetails skuBouns = GetProduct(tempData.productId);
-                    if (skuBouns != null) {
-                        BillingFlowParams billingFlowParamsBons = BillingFlowParams.newBuilder()
-                                .setSkuDetails(skuBouns)
+                    SkuDetails skuDetails = GetProduct(tempData.productId);
+                    if (skuDetails != null) {
+                        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                .setSkuDetails(skuDetails)
                                 .setObfuscatedAccountId(tempData.userId) //userid
                                 .setObfuscatedProfileId(tempData.ticketId) // ticketid
                                 .build();
 
 
-                        billingClient.launchBillingFlow(mActivity, billingFlowParamsBons);
+                        billingClient.launchBillingFlow(mActivity, flowParams);
                     }
                 }
 
-            } catch (Exception msg) {
-                LTTool.sendLogToUnity("IAB支付失败 正常支付出现异常" + msg.getMessage());
+            } catch (Exception ex) {
+                LTTool.sendLogToUnity("IAB支付失败 正常支付出现异常" + ex.getMessage());
 
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("Code", -3);
-                    jsonObject.put("Msg", msg.getMessage());
+                    jsonObject.put("Msg", ex.getMessage());
                     LTTool.log("充值失败" + jsonObject.toString());
                     LTTool.sendMessageToUnity("PurchaseFailed", "充值失败" + jsonObject.toString());
                 } catch (JSONException e) {
-                    msg.printStackTrace();
+                    ex.printStackTrace();
                 }
 
 
@@ -349,7 +349,7 @@ public class LTGoogleService implements LTPlatformService {
         }
     }
 
-    private void loadAds_Util() {
+    private void setAdsCallbacks() {
 
     }
 
@@ -524,7 +524,7 @@ public class LTGoogleService implements LTPlatformService {
 
 
     ///////////////////支付回调开始
-    private PurchasesUpdatedListener PurchasesUpdatedCallBck = new PurchasesUpdatedListener() {
+    private PurchasesUpdatedListener PurchasesUpdatedCallBack = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purList) {
             int errCode = 0;
@@ -703,18 +703,18 @@ public class LTGoogleService implements LTPlatformService {
     public void purchase(String userId, String ticketId, String productId) {
         if (IsReady()) {
 
-            SkuDetails skuBouns = GetProduct(productId);
-            if (skuBouns != null) {
-                BillingFlowParams billingFlowParamsBons = BillingFlowParams.newBuilder()
-                        .setSkuDetails(skuBouns)
+            SkuDetails skuDetails = GetProduct(productId);
+            if (skuDetails != null) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
                         .setObfuscatedAccountId(userId) //userid
                         .setObfuscatedProfileId(ticketId) // ticketid
                         .build();
 
 
                 // The returned result is not read. Success, cancel and errors all arrive in
-                // PurchasesUpdatedCallBck.
-                billingClient.launchBillingFlow(mActivity, billingFlowParamsBons);
+                // PurchasesUpdatedCallBack.
+                billingClient.launchBillingFlow(mActivity, flowParams);
             }
 
         } else {
@@ -747,5 +747,5 @@ public class LTGoogleService implements LTPlatformService {
 
     boolean isAdsInit = false;
     private String AdsTAG = "激励广告";
-    boolean getReward = false;
+    boolean rewardEarned = false;
 }
