@@ -114,12 +114,12 @@ public class LTFacebookLogin implements LTPlatformService {
     }
 
     @Override
-    public void initPurchase(String publicKey, Activity activity) {
+    public void initPurchase(String purchaseParam, Activity activity) {
 
     }
 
     @Override
-    public void purchase(String itemID, String orderID, String userID) {
+    public void purchase(String userId, String ticketId, String productId) {
 
     }
 
@@ -150,22 +150,22 @@ public class LTFacebookLogin implements LTPlatformService {
     }
 
     @Override
-    public void resumeTicket(String json) {
+    public void resumeTicket(String ticketId) {
 
     }
 
     @Override
-    public void continueTicket(String json) {
+    public void continueTicket(String ticketId) {
 
     }
 
     @Override
-    public void finishTicket(String json) {
+    public void finishTicket(String ticketId) {
 
     }
 
     @Override
-    public void deleteTicket(String json) {
+    public void deleteTicket(String ticketId) {
 
     }
 

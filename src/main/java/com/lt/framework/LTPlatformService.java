@@ -41,18 +41,18 @@ public interface LTPlatformService {
     /**
      * 充值接口
      *
-     * @param product_id
-     * @param purchaseParam
-     * @param orderId
+     * @param userId
+     * @param ticketId
+     * @param productId
      */
-    void purchase(String product_id, String purchaseParam, String orderId);
+    void purchase(String userId, String ticketId, String productId);
 
     /**
      * 充值完成
      *
-     * @param orderId
+     * @param ticketId
      */
-    void finishTicket(String orderId);
+    void finishTicket(String ticketId);
 
     /**
      * Reached through LTUnityCallNative.continueTicket, which always routes to the service chosen
@@ -63,9 +63,9 @@ public interface LTPlatformService {
     /**
      * 充值驳回
      *
-     * @param orderId
+     * @param ticketId
      */
-    void deleteTicket(String orderId);
+    void deleteTicket(String ticketId);
 
     /**
      * 恢复充值订单
@@ -75,9 +75,9 @@ public interface LTPlatformService {
     /**
      * 恢复订阅
      *
-     * @param order_id
+     * @param ticketId
      */
-    void resumeTicket(String order_id);
+    void resumeTicket(String ticketId);
 
     /**
      * 清除订单

@@ -61,10 +61,10 @@ public class LTTool {
      *
      * @param data
      * @param isSort     是否要排序
-     * @param isEncodeed 是否要自动进行Url编码
+     * @param isEncoded  是否要自动进行Url编码
      * @return
      */
-    public static String createURLParamString(Map<String, String> data, boolean isSort, boolean isEncodeed) {
+    public static String createURLParamString(Map<String, String> data, boolean isSort, boolean isEncoded) {
         // Without isSort, keys follow the map's own iteration order. Sorting uses String order, so
         // "B" comes before "a". Only values are encoded, never names. Example: {b:"x y", a:"1"}
         // with both flags set gives "a=1&b=x+y". An empty map gives "".
@@ -76,7 +76,7 @@ public class LTTool {
         for (int i = 0; i < keyset.size(); i++) {
             String param_name = keyset.get(i);
             String param_value = data.get(param_name);
-            if (isEncodeed) {
+            if (isEncoded) {
                 try {
                     // UTF-8 is a charset every Java platform must support, so the ignored
                     // exception does not occur here.
@@ -256,14 +256,14 @@ public class LTTool {
      * @param cancelBtn         取消按钮的文本
      * @param ensureBtn         确定按钮的文本
      * @param notGrantedArray   未批准的权限合集
-     * @param yesListenser      点击取消按钮的回调
-     * @param OnNoCancelListener 点击确定按钮的回调
+     * @param yesListener       点击取消按钮的回调
+     * @param noListener        点击确定按钮的回调
      */
     public static void showMissingPermissionDialog(String title, String content,
                                                    String cancelBtn,
                                                    String ensureBtn, ArrayList<String> notGrantedArray,
-                                                   final OnYesListener yesListenser
-            , final OnNoListener OnNoCancelListener) {
+                                                   final OnYesListener yesListener
+            , final OnNoListener noListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // A null or empty title, message or button text falls back to the default texts above.
         builder.setTitle(TextUtils.isEmpty(title) ? defaultTitle : title);
@@ -275,7 +275,7 @@ public class LTTool {
                         dialog.dismiss();
                         // The dialog is dismissed before the callback runs. Both listeners must be
                         // non-null.
-                        yesListenser.onYes(dialog);
+                        yesListener.onYes(dialog);
                     }
                 });
 
@@ -286,7 +286,7 @@ public class LTTool {
 
                 // 跳转到系统设置权限页面
                 gotoSetting(activity);
-                OnNoCancelListener.onNo(dialog, notGrantedArray);
+                noListener.onNo(dialog, notGrantedArray);
             }
         });
         // Back and outside taps cannot close the dialog, so exactly one of the two callbacks runs.

@@ -451,30 +451,30 @@ public class LTUnityCallNative {
     /**
      * 购买接口
      */
-    public static void purchase(String productKey,String purchaseParam,String orderId)
+    public static void purchase(String userId,String ticketId,String productId)
     {
         // The target is always purchasePlatform, never a per-call key. This holds for every ticket
         // and ad method below.
         LTPlatformService ltPlatformService = platformServiceMap.get(purchasePlatform);
-        ltPlatformService.purchase(productKey,purchaseParam,orderId);
+        ltPlatformService.purchase(userId,ticketId,productId);
     }
 
-    public static void finishTicket(String productKey)
+    public static void finishTicket(String ticketId)
     {
         LTPlatformService ltPlatformService = platformServiceMap.get(purchasePlatform);
-        ltPlatformService.finishTicket(productKey);
+        ltPlatformService.finishTicket(ticketId);
     }
 
-    public static void deleteTicket(String productKey)
+    public static void deleteTicket(String ticketId)
     {
         LTPlatformService ltPlatformService = platformServiceMap.get(purchasePlatform);
-        ltPlatformService.deleteTicket(productKey);
+        ltPlatformService.deleteTicket(ticketId);
     }
 
-    public static void continueTicket(String productKey)
+    public static void continueTicket(String ticketId)
     {
         LTPlatformService ltPlatformService = platformServiceMap.get(purchasePlatform);
-        ltPlatformService.continueTicket(productKey);
+        ltPlatformService.continueTicket(ticketId);
     }
 
     public static void resumePurchase()
@@ -483,10 +483,10 @@ public class LTUnityCallNative {
         ltPlatformService.resumePurchase();
     }
 
-    public static void resumeTicket(String purchaseParam)
+    public static void resumeTicket(String ticketId)
     {
         LTPlatformService ltPlatformService = platformServiceMap.get(purchasePlatform);
-        ltPlatformService.resumeTicket(purchaseParam);
+        ltPlatformService.resumeTicket(ticketId);
     }
 
     public static void clearAllTickets()
